@@ -72,6 +72,8 @@ public class AndroidHelper extends UnityPlayerActivity
       // GameHelper receives every result, including those for LOAD_FILE and REQUEST_LEADERBOARD,
       // so it can finish a sign-in that needed user action.
       mGameHelper.onActivityResult(request, response, data);
+      if(request == LOAD_FILE && response == RESULT_OK && data != null)
+          UnityPlayer.UnitySendMessage("Main Camera", "LoadFile", data.getDataString());
     }
 
     
@@ -92,15 +94,15 @@ public class AndroidHelper extends UnityPlayerActivity
     
 	public static void updateGallery(Context context, final String imageFileName) 
 	{
-		// The callbacks reach the connection through the static field, so it must still hold this
-		// connection until the scan completes.
-		msConn = new MediaScannerConnection(context, new MediaScannerConnectionClient() 
+		// Each call's callbacks keep their own connection.
+		final MediaScannerConnection[] conn = new MediaScannerConnection[1];
+		msConn = conn[0] = new MediaScannerConnection(context, new MediaScannerConnectionClient() 
 		{
 			@Override
 			public void onMediaScannerConnected() 
 			{
 				// after successfully connect any file name can be passed as path
-				msConn.scanFile(imageFileName, null);
+				conn[0].scanFile(imageFileName, null);
 				Log.i("msClient obj  in Photo Utility", "connection established"); 
 			}
 			
@@ -108,7 +110,7 @@ public class AndroidHelper extends UnityPlayerActivity
 			public void onScanCompleted(String path, Uri uri) 
 			{
 				// Each connection scans a single file and is closed once that scan finishes.
-				msConn.disconnect();
+				conn[0].disconnect();
 				Log.i("msClient obj in Photo Utility", "scan completed");
 			}
 		});
@@ -189,7 +191,7 @@ public class AndroidHelper extends UnityPlayerActivity
 
         Intent intent = new Intent(); 
         // The result comes back through onActivityResult with the LOAD_FILE request code.
-        intent.setType("file/*"); 
+        intent.setType("*/*"); 
         intent.setAction(Intent.ACTION_GET_CONTENT); 
         intent.putExtra("org.openintents.extra.TITLE", "Choose SVG file");
         intent.putExtra("org.openintents.extra.BUTTON_TEXT", "Open");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -110,7 +111,7 @@ public class AndroidHelperTest
 	}
 
 	@Test
-	public void loadFileStartsChooserForFiles()
+	public void loadFileSendsTheChosenFile() throws Exception
 	{
 		AndroidHelper.LoadFile(activity);
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -118,7 +119,9 @@ public class AndroidHelperTest
 		assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
 		Intent target = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, target.getAction());
-		assertEquals("file/*", target.getType());
+		assertEquals("*/*", target.getType());
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://f/1")));
+		assertEquals("Main Camera.LoadFile(content://f/1)", awaitLog("UnityPlayer", ""));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ public class UnityHostExample
 		AndroidHelper.LoadFile(activity);
 		IntentForResult load = shadow.getNextStartedActivityForResult();
 		System.out.println("LoadFile: " + load.intent.getParcelableExtra(Intent.EXTRA_INTENT) + ", request code " + load.requestCode);
+		shadow.receiveResult(load.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/eggs.svg")));
 
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		AndroidHelper.updateGallery(activity, File.createTempFile("egg", ".png").getPath());
