@@ -154,7 +154,7 @@ public class AndroidHelper extends UnityPlayerActivity
 	    	    input = new EditText(context);
 	    	    // Suggests the last name saved in this process, or a timestamp on the first save.
 	    	    if("".equals(thisFileName))
-	    	    	input.setText(date.toString());
+	    	    	input.setText(date);
 	    	    else
 	    	    	input.setText(thisFileName);
 	    	    // Selecting the suggestion lets typing replace it outright.
