@@ -19,8 +19,9 @@ public class GamesClient
 	public Intent getLeaderboardIntent(String leaderboardId)
 	{
 		Intent intent = new Intent("com.google.android.gms.games.SHOW_LEADERBOARD").putExtra("leaderboardId", leaderboardId);
-		if (mBestScores.containsKey(leaderboardId))
-			intent.putExtra("bestScore", (long) mBestScores.get(leaderboardId));
+		Long best = mBestScores.get(leaderboardId);
+		if (best != null)
+			intent.putExtra("bestScore", (long) best);
 		return intent;
 	}
 }
